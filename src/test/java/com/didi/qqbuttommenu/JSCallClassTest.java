@@ -13,8 +13,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -134,11 +132,7 @@ public class JSCallClassTest {
 
 	@Test
 	public void testCallReturnsTheLastFix() {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(30.5);
-		location.setLongitude(114.25);
-		shadowOf((LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(location);
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivityTest.setLocation(30.5, 114.25);
 		assertEquals("30.5,114.25", bridgeOfTab(1, Page2.class).TestCall());
 	}
 

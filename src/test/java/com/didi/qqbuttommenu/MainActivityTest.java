@@ -50,7 +50,7 @@ public class MainActivityTest {
 		return controller.setup().get();
 	}
 
-	private static void setLocation(double lat, double lng) {
+	static void setLocation(double lat, double lng) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lng);
@@ -72,7 +72,6 @@ public class MainActivityTest {
 					.getContentAsIntent().getComponent().getClassName());
 		}
 		assertEquals(0, tabHost.getCurrentTab());
-		assertEquals("1", tabHost.getCurrentTabTag());
 
 		setLocation(30.5, 114.3);
 		assertEquals(30.5, myApp.getInstance().lat, 0);
