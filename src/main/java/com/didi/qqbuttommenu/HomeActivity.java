@@ -24,7 +24,7 @@ public class HomeActivity extends Activity {
 		
 		try {
 			// 装载远程地图页面
-			webView.loadUrl("http://maps.sample.example/jydt_mobile/mobile_MAP.htm");
+			webView.loadUrl("https://maps.sample.example/jydt_mobile/mobile_MAP.htm");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

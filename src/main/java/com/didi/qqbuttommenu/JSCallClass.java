@@ -86,8 +86,8 @@ public class JSCallClass {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									SmsManager sms = SmsManager.getDefault(); // 默认的SmsManager
-									sms.sendTextMessage(tel, null, msg, null,
-											null);
+									sms.sendMultipartTextMessage(tel, null,
+											sms.divideMessage(msg), null, null);
 								}
 							}).setNegativeButton("取消", null).show();
 		} else {

@@ -112,7 +112,7 @@ public class MainActivity extends TabActivity {
 			@Override
 			public boolean onLongClick(View arg0) {
 				if (tabHost.getCurrentTab() == 0) {
-					myApp.getInstance().wb.loadUrl("http://maps.sample.example:58088/jydt_mobile/mobile_MAP.htm");
+					myApp.getInstance().wb.loadUrl("https://maps.sample.example:58088/jydt_mobile/mobile_MAP.htm");
 					return true;
 				}
 				return false;

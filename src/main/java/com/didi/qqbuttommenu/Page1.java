@@ -37,7 +37,7 @@ public class Page1 extends TabPages {
         webView.setWebViewClient(new MyWebViewClient());
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         try {
-        	webView.loadUrl("http://map.jobmap.example:58088/jydt_mobile/mobile_MAP.htm");
+        	webView.loadUrl("https://map.jobmap.example:58088/jydt_mobile/mobile_MAP.htm");
         } catch (Exception ex) {
         	ex.printStackTrace();
         }        

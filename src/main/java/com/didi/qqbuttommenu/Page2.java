@@ -44,9 +44,9 @@ public class Page2 extends TabPages {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.addJavascriptInterface(new JSCallClass(this), "app");   //添加js调用接口
         webView.setWebViewClient(new MyWebViewClient());
-        synCookies("http://map.jobmap.example/");
+        synCookies("https://map.jobmap.example/");
         try {
-        	webView.loadUrl("http://map.jobmap.example:58088/jydt_mobile/Mobile_ZP.htm");
+        	webView.loadUrl("https://map.jobmap.example:58088/jydt_mobile/Mobile_ZP.htm");
         } catch (Exception ex) {
         	ex.printStackTrace();
         }

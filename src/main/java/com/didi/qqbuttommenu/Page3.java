@@ -22,7 +22,7 @@ public class Page3 extends TabPages {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebViewClient(new MyWebViewClient());
         try {
-        	webView.loadUrl("http://map.jobmap.example:58088/jydt_mobile/Mobile_PX.htm");
+        	webView.loadUrl("https://map.jobmap.example:58088/jydt_mobile/Mobile_PX.htm");
         } catch (Exception ex) {
         	ex.printStackTrace();
         }

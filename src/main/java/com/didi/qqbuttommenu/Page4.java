@@ -22,7 +22,7 @@ public class Page4 extends TabPages {
 	    webView.setWebChromeClient(new WebClient());                    //設置 js 支持
 	    webView.setWebViewClient(new MyWebViewClient());
 	    try {
-	      webView.loadUrl("http://map.jobmap.example:58088/jydt_mobile/mobile_jg.htm");
+	      webView.loadUrl("https://map.jobmap.example:58088/jydt_mobile/mobile_jg.htm");
 	    } catch (Exception ex) {
 		  ex.printStackTrace();
 	    }

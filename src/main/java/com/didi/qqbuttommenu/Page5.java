@@ -23,7 +23,7 @@ public class Page5 extends TabPages {
         webView.setWebChromeClient(new WebClient());                    //設置 js 支持
         webView.setWebViewClient(new MyWebViewClient());
         try {
-      	  webView.loadUrl("http://map.jobmap.example:58088/jydt_mobile/Mobile_ZhaoPinHui.htm");
+      	  webView.loadUrl("https://map.jobmap.example:58088/jydt_mobile/Mobile_ZhaoPinHui.htm");
         } catch (Exception ex) {
       	  ex.printStackTrace();
         }

@@ -22,7 +22,7 @@ public class Page6 extends TabPages {
         webView.setWebChromeClient(new WebClient());					//設置 js 支持
         webView.setWebViewClient(new MyWebViewClient());
         try {
-        	  webView.loadUrl("http://map.jobmap.example:58088/jydt_mobile/Mobile_ZhengCe.htm");
+        	  webView.loadUrl("https://map.jobmap.example:58088/jydt_mobile/Mobile_ZhengCe.htm");
           } catch (Exception ex) {
         	ex.printStackTrace();
           }

@@ -18,7 +18,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
+
+import com.android.internal.telephony.ISms;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JSCallClassTest {
@@ -113,21 +120,33 @@ public class JSCallClassTest {
 
 	@Test
 	public void sendSmsSendsOnlyAfterConfirmingAnElevenDigitNumber() {
+		// the phone's SMS service, which the SmsManager asks for its subscription before dividing a message
+		TelephonyManager.disableServiceHandleCaching();
+		ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createNullProxy(ISms.class));
 		JSCallClass app = bridgeOfTab(6, Page6.class);
 		confirm(app, "13800138000", "取消了").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
 
 		confirm(app, "13800138000", "面试通知").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("13800138000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-		assertEquals("面试通知", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertEquals("13800138000", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+		assertEquals("[面试通知]", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().toString());
 
-		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		String longMsg = "";
+		while (longMsg.length() <= 70)
+			longMsg += "明天上午九点到人才市场三楼面试。";
+		confirm(app, "13800138000", longMsg).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> parts = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts();
+		assertTrue(parts.size() > 1);
+		assertEquals(longMsg, String.join("", parts));
+
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
 		app.SendSMS("12345", "面试通知");
 		assertEquals("无法发送信息至[12345]！", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
 	}
 
 	@Test

@@ -155,6 +155,6 @@ public class MainActivityTest {
 		assertEquals("http://map.jobmap.example:58088/jydt_mobile/other.htm", shadowOf(page.webView).getLastLoadedUrl());
 		main.getTabHost().setCurrentTab(0);
 		assertTrue(main.findViewById(R.id.btn0).performLongClick());
-		assertEquals("http://maps.sample.example:58088/jydt_mobile/mobile_MAP.htm", shadowOf(page.webView).getLastLoadedUrl());
+		assertEquals("https://maps.sample.example:58088/jydt_mobile/mobile_MAP.htm", shadowOf(page.webView).getLastLoadedUrl());
 	}
 }

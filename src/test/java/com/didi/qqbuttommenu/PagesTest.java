@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
-	private static final String SITE = "http://map.jobmap.example:58088/jydt_mobile/";
+	private static final String SITE = "https://map.jobmap.example:58088/jydt_mobile/";
 
 	private static <T extends TabPages> WebView openTab(int tab, Class<T> page) throws Exception {
 		MainActivity main = MainActivityTest.startMain();
@@ -49,7 +49,7 @@ public class PagesTest {
 		WebView webView = openTab(1, Page2.class);
 		assertEquals(SITE + "Mobile_ZP.htm", shadowOf(webView).getLastLoadedUrl());
 		assertTrue(shadowOf(webView).getJavascriptInterface("app") instanceof JSCallClass);
-		assertTrue(CookieManager.getInstance().getCookie("http://map.jobmap.example/").contains("test=123"));
+		assertTrue(CookieManager.getInstance().getCookie("https://map.jobmap.example/").contains("test=123"));
 		WebSettings settings = webView.getSettings();
 		assertTrue(settings.supportZoom());
 		assertTrue(settings.getBuiltInZoomControls());
@@ -74,7 +74,7 @@ public class PagesTest {
 	@Test
 	public void homeActivityLoadsItsMapPage() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		assertEquals("http://maps.sample.example/jydt_mobile/mobile_MAP.htm",
+		assertEquals("https://maps.sample.example/jydt_mobile/mobile_MAP.htm",
 				shadowOf(home.webView).getLastLoadedUrl());
 		assertTrue(home.webView.getSettings().getJavaScriptEnabled());
 	}
