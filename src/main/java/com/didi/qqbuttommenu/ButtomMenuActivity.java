@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -54,7 +55,7 @@ public class ButtomMenuActivity extends TabActivity {
 		public void onStatusChanged(String provider, int status, Bundle extras) {
 			Log.v("Status", "GPS状态");
 			switch (status) {
-			case 2:
+			case LocationProvider.AVAILABLE:
 				Log.v("Status", "AVAILABLE");
 				updateWithNewLocation(null);
 				break;

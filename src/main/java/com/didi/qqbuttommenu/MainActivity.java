@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -55,7 +56,7 @@ public class MainActivity extends TabActivity {
 		public void onStatusChanged(String provider, int status, Bundle extras) {
 			Log.v("Status", "GPS状态");
 			switch (status) {
-			case 2:
+			case LocationProvider.AVAILABLE:
 				Log.v("Status", "AVAILABLE");
 				updateWithNewLocation(null);
 				break;
@@ -110,7 +111,7 @@ public class MainActivity extends TabActivity {
 		btn0.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				if (tabHost.getCurrentTab() == 0) {
 					myApp.getInstance().wb.loadUrl("https://maps.sample.example:58088/jydt_mobile/mobile_MAP.htm");
 					return true;
