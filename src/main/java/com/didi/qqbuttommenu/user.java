@@ -22,11 +22,11 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 public class user extends TabPages {
-	  myApp Application;
+	  myApp MyApp;
 	  userAdapter mAdapter;
 	  private ListView lv;
 	  private ArrayList<ListItem> mList;
-	  private static final int SCANNIN_GREQUEST_CODE = 1;
+	  private static final int SCANNING_REQUEST_CODE = 1;
 
 	  Handler handler = new Handler() {
 	    @Override
@@ -54,7 +54,7 @@ public class user extends TabPages {
 	  protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.user);
-	    Application = (myApp) this.getApplicationContext();
+	    MyApp = (myApp) this.getApplicationContext();
 	    mList = new ArrayList<user.ListItem>();
 	    MakeUserMenu();
 	    mAdapter = new userAdapter(this);
@@ -71,7 +71,7 @@ public class user extends TabPages {
 	          Intent intent = new Intent();
 	          intent.setClass(user.this, MipcaActivityCapture.class);
 	          intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	          startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+	          startActivityForResult(intent, SCANNING_REQUEST_CODE);
 	          break;
 	        case 2:
 	          break;
@@ -144,7 +144,7 @@ public class user extends TabPages {
 	  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    switch (requestCode) {
-	    case SCANNIN_GREQUEST_CODE:
+	    case SCANNING_REQUEST_CODE:
 	      if (resultCode == RESULT_OK) {
 	        Bundle bundle = data.getExtras();
 	        // 显示扫描到的内容
@@ -208,12 +208,12 @@ public class user extends TabPages {
 	    }
 
 	    @Override
-	    public Object getItem(int arg0) {
+	    public Object getItem(int position) {
 	      return null;
 	    }
 
 	    @Override
-	    public long getItemId(int arg0) {
+	    public long getItemId(int position) {
 	      return 0;
 	    }
 
@@ -233,7 +233,6 @@ public class user extends TabPages {
 	          item_0_0.setVisibility(View.GONE);
 	          item_0_1.setVisibility(View.VISIBLE);
 	        }
-	        ImageView view = (ImageView) convertView.findViewById(R.id.itemline);
 	        item_0_1.setOnClickListener(new View.OnClickListener() {
 	          @Override
 	          public void onClick(View v) {
@@ -251,7 +250,7 @@ public class user extends TabPages {
 	        break;
 	      }
 	      ImageView img = (ImageView) convertView.findViewById(R.id.itemline);
-	      img.setVisibility(mList.get(position).getLine().booleanValue() ? View.VISIBLE
+	      img.setVisibility(mList.get(position).getLine() ? View.VISIBLE
 	          : View.GONE);
 	      ImageView icon = (ImageView) convertView.findViewById(R.id.itemimg);
 	      if (icon != null)
